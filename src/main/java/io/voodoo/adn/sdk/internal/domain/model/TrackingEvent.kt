@@ -12,14 +12,14 @@ internal class TrackingEvent(
     val id: String = randomUUID(),
     val creationDate: String = utcNow(),
     val name: TrackingEventName,
-    val adPlacement: String,
+    val type: String,
     val bidId: String? = null,
     val bidToken: String? = null,
-    val bpeextra: String? = null,
-    val error: String? = null,
-    val errorType: String? = null,
-    val loadingTime: Long? = null,
+    val bpeExtra: String? = null,
+    val errorMessage: String? = null,
+    val errorName: String? = null,
+    val loadTime: Long? = null,
     val assetType: String? = null,
     var connectivity: String? = null,
-    val timeSinceShown: Long? = null
+    val showTime: Long? = null
 )

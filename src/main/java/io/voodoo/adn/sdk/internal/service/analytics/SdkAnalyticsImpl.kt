@@ -9,8 +9,8 @@ import io.voodoo.adn.xenoss.AssetType
  * Implementation of [SdkAnalytics] building [TrackingEvent]s from high level events.
  * @param tracker Plumbing to send analytics events
  */
-class SdkAnalyticsImpl(
-    private val tracker: AnalyticsTracker
+internal class SdkAnalyticsImpl(
+    private val tracker: AnalyticsTracker = AnalyticsTrackerImpl()
 ) : SdkAnalytics {
     /**
      * Tracks the loading of ad, includes the time between start of load request and success

@@ -2,6 +2,7 @@ package io.voodoo.adn.sdk.internal.service.controller
 
 import io.voodoo.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
 import io.voodoo.adn.sdk.internal.data.utils.CallResult
+import io.voodoo.adn.sdk.internal.domain.model.DeviceInfo
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
 import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdPlacement
@@ -58,3 +59,9 @@ class BidTokenController(
         bidTokenLoadCallback.onFailed(error)
     }
 }
+
+internal fun createBidTokenRepository() = BidTokenRepositoryImpl(
+    DeviceInfo(SdkInitializer.context),
+    SdkInitializer.bundleId,
+    SdkInitializer.appVersion
+)

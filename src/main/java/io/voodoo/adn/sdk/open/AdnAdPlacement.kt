@@ -1,0 +1,6 @@
+package io.voodoo.adn.sdk.open
+
+enum class AdnAdPlacement(val value: String) {
+    INTERSTITIAL("interstitial"),
+    REWARDED("rewarded")
+}

@@ -1,0 +1,6 @@
+package io.voodoo.adn.sdk.open
+
+enum class AdnInitializationStatus {
+    INITIALIZED_SUCCESS,
+    INITIALIZED_FAILURE
+}
