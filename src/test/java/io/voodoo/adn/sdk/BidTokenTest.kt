@@ -5,6 +5,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Build
+import android.os.Looper
 import android.util.Base64
 
 import io.voodoo.adn.sdk.internal.domain.model.DeviceInfo
@@ -19,6 +20,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,9 +32,13 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 class BidTokenTest {
     private val app = RuntimeEnvironment.getApplication()
     private var result: String? = null
+    private var failedOnMain = false
     private val callback = object : AdnBidTokenCallback {
         override fun onAcquired(bidToken: String) { result = bidToken }
-        override fun onFailed(error: AdnAdError) { result = "failed:$error" }
+        override fun onFailed(error: AdnAdError) {
+            failedOnMain = Looper.myLooper() == Looper.getMainLooper()
+            result = "failed:$error"
+        }
     }
 
     @Test
@@ -55,6 +61,7 @@ class BidTokenTest {
         BidTokenController(callback).execute(AdnAdPlacement.INTERSTITIAL)
         idleUntil { result != null }
         assertEquals("failed:SDK_INIT_FAILURE", result)
+        assertTrue(failedOnMain)
     }
 
     @Test

@@ -58,6 +58,8 @@ internal class FullscreenAdImpl(
     override fun load(request: AdnAdRequest) {
         loadStartTime = System.currentTimeMillis()
         when {
+            // The request is not checked while an ad is LOADING, LOADED or SHOWN.
+            adState.get().let { it != AdState.NOT_LOADED && it != AdState.CLOSED } -> Unit
             !sdkInitializer.isInitialized() -> onLoadError(AdError.SDK_NOT_INIT)
             !request.isValid() -> onLoadError(AdError.EMPTY_RESPONSE)
 

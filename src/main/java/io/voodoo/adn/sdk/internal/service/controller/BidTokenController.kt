@@ -35,7 +35,7 @@ class BidTokenController(
             // Any status other than success ends the request with SDK_INIT_FAILURE and skips the
             // fetch.
             if (initStatus != AdnInitializationStatus.INITIALIZED_SUCCESS) {
-                onError(AdnAdError.SDK_INIT_FAILURE)
+                withContext(Dispatchers.Main) { onError(AdnAdError.SDK_INIT_FAILURE) }
                 return@launch
             }
 
