@@ -105,7 +105,7 @@ internal class FullscreenAdImpl(
 
     override fun onLoad() {
         adState.set(AdState.LOADED)
-        listener?.onAdLoaded(this@FullscreenAdImpl)
+        listener?.onAdLoaded(this)
 
         analytics.trackFullscreenAdLoaded(adPlacement, adData, loadStartTime)
     }
@@ -117,7 +117,7 @@ internal class FullscreenAdImpl(
     private fun onLoadError(adError: AdError, errorDetail: String? = null) {
         // Resetting to NOT_LOADED lets a later load() pass the compareAndSet.
         adState.set(AdState.NOT_LOADED)
-        listener?.onAdLoadFailed(this@FullscreenAdImpl, adError.toAdnAdError())
+        listener?.onAdLoadFailed(this, adError.toAdnAdError())
 
         // SDK_NOT_INIT is reported to the listener but never sent to analytics.
         if (adError != AdError.SDK_NOT_INIT) {
@@ -137,7 +137,7 @@ internal class FullscreenAdImpl(
     }
 
     override fun onShow() {
-        listener?.onAdShown(this@FullscreenAdImpl)
+        listener?.onAdShown(this)
     }
 
     override fun onShowError(assetType: AssetType, errorDesc: String?) {
@@ -151,19 +151,19 @@ internal class FullscreenAdImpl(
     }
 
     override fun onImpression() {
-        listener?.onAdImpression(this@FullscreenAdImpl)
+        listener?.onAdImpression(this)
         analytics.trackFullscreenAdShown(adPlacement, adData)
     }
 
     override fun onClick(assetType: AssetType) {
-        listener?.onAdClicked(this@FullscreenAdImpl)
+        listener?.onAdClicked(this)
         analytics.trackFullscreenAdClick(adPlacement, adData, assetType, showStartTime)
     }
 
     override fun onComplete() {
         // The reward callback fires only for REWARDED placements. Both completion and skip record
         // a transition.
-        if (adPlacement == AdnAdPlacement.REWARDED) listener?.onAdRewarded(this@FullscreenAdImpl)
+        if (adPlacement == AdnAdPlacement.REWARDED) listener?.onAdRewarded(this)
         analytics.trackFullscreenAdTransition(adPlacement, adData, showStartTime)
     }
 
@@ -171,7 +171,7 @@ internal class FullscreenAdImpl(
         // CLOSED makes isExpired() true and allows reloading.
         adState.set(AdState.CLOSED)
 
-        listener?.onAdClosed(this@FullscreenAdImpl)
+        listener?.onAdClosed(this)
         analytics.trackFullscreenAdClose(adPlacement, adData, showStartTime)
 
         // This runs last, so the close event is tracked with adData still set.
